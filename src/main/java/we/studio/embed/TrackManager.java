@@ -90,6 +90,19 @@ class TrackManager {
         }
     }
 
+    /**
+     * Appends to the priority whitelist, whose events pass the whitelist and use their own expiry
+     * limit. A null list is ignored.
+     */
+    public static void setPriorityWhitelist(List<String> list) {//设置优先级白名单
+        if (mPriorityWhiteList == null) {
+            mPriorityWhiteList = new ArrayList<>();
+        }
+        if (list != null) {
+            mPriorityWhiteList.addAll(list);
+        }
+    }
+
     static void sendEvent(Context context, String event, Map<String, String> values) {
         // The blacklist is checked first, so a blacklisted event reaches no SDK at all, not even
         // the two sent before the expiry check.
