@@ -236,7 +236,7 @@ class TrackManager {
         try {
             // onEvent is invoked with a null receiver, so it is called as a static method.
             // getDeclaredMethod only finds methods declared on this class itself.
-            Class clazz = Class.forName("com.umeng.analytics.MobclickAgent");
+            Class<?> clazz = Class.forName("com.umeng.analytics.MobclickAgent");
             Method m = clazz.getDeclaredMethod("onEvent", Context.class, String.class, Map.class);
             m.invoke(null, context, event, eventValue);
         } catch (Exception e) {
@@ -291,10 +291,9 @@ class TrackManager {
 
         String errorStr = null;
         try {
-            Class<?> clazz3 = Class.forName("com.facebook.appevents.AppEventsLogger");
-            Method m5 = clazz3.getMethod("newLogger", Context.class);
-            Object o2 = m5.invoke(null, context);
-            logger = o2;
+            Class<?> clazz = Class.forName("com.facebook.appevents.AppEventsLogger");
+            Method m1 = clazz.getMethod("newLogger", Context.class);
+            logger = m1.invoke(null, context);
         } catch (Exception e) {
             errorStr = String.valueOf(e);
         } catch (Error ex) {
@@ -321,9 +320,9 @@ class TrackManager {
             }
         }
         try {
-            Class<?> clazz2 = Class.forName("com.facebook.appevents.AppEventsLogger");
-            Method m4 = clazz2.getMethod("logEvent", String.class, Bundle.class);
-            m4.invoke(logger, event, bundle);
+            Class<?> clazz = Class.forName("com.facebook.appevents.AppEventsLogger");
+            Method m2 = clazz.getMethod("logEvent", String.class, Bundle.class);
+            m2.invoke(logger, event, bundle);
         } catch (Exception e) {
             errorStr = String.valueOf(e);
         } catch (Error ex) {
